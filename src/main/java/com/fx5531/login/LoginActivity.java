@@ -1,10 +1,7 @@
 package com.fx5531.login;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -14,7 +11,6 @@ import com.fx5531.http.bean.RsJsonPojo;
 import com.fx5531.myapplication.R;
 
 import retrofit2.Call;
-import retrofit2.Response;
 
 /**
  * 登录
@@ -46,36 +42,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onClick(View v) {
                 RegisterActivity.hideKeyBoard(LoginActivity.this);
                 Call<RsJsonPojo> call = PaHttpClient.getJarvisService().setClassLogin(phone.getText().toString(), pw.getText().toString());
-                call.enqueue(new retrofit2.Callback<RsJsonPojo>() {
-                    @Override
-                    public void onResponse(Call<RsJsonPojo> call, @NonNull Response<RsJsonPojo> response) {
-                        RsJsonPojo rs = response.body();
-                        String s = rs.getSucess();
-                        if ("sucess".equals(s)) {
-                            SharedPreferences preferences = getSharedPreferences("config", Context.MODE_PRIVATE);
-                            SharedPreferences.Editor editor = preferences.edit();
-                            editor.putString("uid", rs.getUid());
-                            editor.putString("userName", rs.getUserName());
-                            editor.putString("cupw", rs.getCupw());
-                            editor.putString("pic", rs.getPic());
-                            editor.putString("ran", rs.getRan());
-                            editor.putString("sex", rs.getSex());
-                            editor.putString("time", rs.getTime());
-                            editor.commit();
-                            Intent intent = new Intent();
-                            intent.putExtra("result", "refreshData");
-                            setResult(RESULT_OK, intent);
-                            finish();
-                        } else {
-                            pw.setError(s);
-                            pw.requestFocus();
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(@NonNull Call<RsJsonPojo> call, @NonNull Throwable t) {
-                    }
-                });
+                call.enqueue(RegisterActivity.saveUser(LoginActivity.this, pw));
             }
         });
         //注册

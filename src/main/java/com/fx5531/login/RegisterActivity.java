@@ -103,69 +103,11 @@ public class RegisterActivity extends AppCompatActivity {
                 String pw1Str = pw1.getText().toString();
                 if ("pw".equals(type)) {
                     Call<RsJsonPojo> call = PaHttpClient.getJarvisService().setClassPwSave(uPhone, yzm, pwStr, pw1Str);
-                    call.enqueue(new retrofit2.Callback<RsJsonPojo>() {
-                        @Override
-                        public void onResponse(Call<RsJsonPojo> call, @NonNull Response<RsJsonPojo> response) {
-                            RsJsonPojo rs = response.body();
-                            String s = rs.getSucess();
-                            if ("sucess".equals(s)) {
-                                SharedPreferences preferences = getSharedPreferences("config", Context.MODE_PRIVATE);
-                                SharedPreferences.Editor editor = preferences.edit();
-                                editor.putString("uid", rs.getUid());
-                                editor.putString("userName", rs.getUserName());
-                                editor.putString("cupw", rs.getCupw());
-                                editor.putString("pic", rs.getPic());
-                                editor.putString("ran", rs.getRan());
-                                editor.putString("sex", rs.getSex());
-                                editor.putString("time", rs.getTime());
-                                editor.commit();
-                                Intent intent = new Intent();
-                                intent.putExtra("result", "refreshData");
-                                setResult(RESULT_OK, intent);
-                                finish();
-                            } else {
-                                pw.setError(s);
-                                pw.requestFocus();
-                            }
-                        }
-                        @Override
-                        public void onFailure(@NonNull Call<RsJsonPojo> call, @NonNull Throwable t) {
-
-                        }
-                    });
+                    call.enqueue(saveUser(RegisterActivity.this, pw));
                 }
                 if ("findpw".equals(type)) {
                     Call<RsJsonPojo> call = PaHttpClient.getJarvisService().setClassRePw(uPhone, yzm, pwStr, pw1Str);
-                    call.enqueue(new retrofit2.Callback<RsJsonPojo>() {
-                        @Override
-                        public void onResponse(Call<RsJsonPojo> call, @NonNull Response<RsJsonPojo> response) {
-                            RsJsonPojo rs = response.body();
-                            String s = rs.getSucess();
-                            if ("sucess".equals(s)) {
-                                SharedPreferences preferences = getSharedPreferences("config", Context.MODE_PRIVATE);
-                                SharedPreferences.Editor editor = preferences.edit();
-                                editor.putString("uid", rs.getUid());
-                                editor.putString("userName", rs.getUserName());
-                                editor.putString("cupw", rs.getCupw());
-                                editor.putString("pic", rs.getPic());
-                                editor.putString("ran", rs.getRan());
-                                editor.putString("sex", rs.getSex());
-                                editor.putString("time", rs.getTime());
-                                editor.commit();
-                                Intent intent = new Intent();
-                                intent.putExtra("result", "refreshData");
-                                setResult(RESULT_OK, intent);
-                                finish();
-                            } else {
-                                pw.setError(s);
-                                pw.requestFocus();
-                            }
-                        }
-                        @Override
-                        public void onFailure(@NonNull Call<RsJsonPojo> call, @NonNull Throwable t) {
-
-                        }
-                    });
+                    call.enqueue(saveUser(RegisterActivity.this, pw));
                 }
             }
         });
@@ -253,6 +195,42 @@ public class RegisterActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    /**
+     * 注册、找回密码、登录的回调：成功时保存用户并返回 refreshData，否则在输入框显示原因
+     */
+    static retrofit2.Callback<RsJsonPojo> saveUser(final Activity act, final EditText field) {
+        return new retrofit2.Callback<RsJsonPojo>() {
+            @Override
+            public void onResponse(Call<RsJsonPojo> call, @NonNull Response<RsJsonPojo> response) {
+                RsJsonPojo rs = response.body();
+                String s = rs.getSucess();
+                if ("sucess".equals(s)) {
+                    SharedPreferences preferences = act.getSharedPreferences("config", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = preferences.edit();
+                    editor.putString("uid", rs.getUid());
+                    editor.putString("userName", rs.getUserName());
+                    editor.putString("cupw", rs.getCupw());
+                    editor.putString("pic", rs.getPic());
+                    editor.putString("ran", rs.getRan());
+                    editor.putString("sex", rs.getSex());
+                    editor.putString("time", rs.getTime());
+                    editor.commit();
+                    Intent intent = new Intent();
+                    intent.putExtra("result", "refreshData");
+                    act.setResult(RESULT_OK, intent);
+                    act.finish();
+                } else {
+                    field.setError(s);
+                    field.requestFocus();
+                }
+            }
+            @Override
+            public void onFailure(@NonNull Call<RsJsonPojo> call, @NonNull Throwable t) {
+
+            }
+        };
     }
 
     public static void hideKeyBoard(Activity act) {

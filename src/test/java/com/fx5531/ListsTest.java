@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,6 +98,29 @@ public class ListsTest {
         assertTrue(findText(home.getView(), "购物").isShown());
         assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
                 .getInt("cityid", -1));
+    }
+
+    @Test
+    public void aCityTheServerLacksOrAReplyAfterLeavingCrashesNothing() throws Exception {
+        ((CityFragment) picker()).dismiss();
+        home.onRefresh(9);
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
+                .edit().putInt("cityid", 9).commit();
+        home.getView().findViewById(R.id.add_but).performClick();
+        ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> picker() instanceof ChannelFragment);
+        ((ChannelFragment) picker()).dismiss();
+        home.getView().findViewById(R.id.city).performClick();
+        pick("上海");
+        waitFor(() -> "上海".contentEquals(cityButton(home)));
+        home = Host.fragment(other.get(), HomeFragment.class);
+        assertEquals("", cityButton(home).toString());
+
+        home.getView().findViewById(R.id.city).performClick();
+        pick("广州");
+        other.pause().stop().destroy();
+        waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
+                .getInt("cityid", -1) == 2);
     }
 
     @Test

@@ -123,6 +123,9 @@ public class RegisterActivity extends AppCompatActivity {
                         @Override
                         public void onResponse(Call<RsJsonPojo> call, @NonNull Response<RsJsonPojo> response) {
                             RsJsonPojo rs = response.body();
+                            if (rs == null) {
+                                return;
+                            }
                             String s = rs.getSucess();
                             if ("sucess".equals(s)) {
                                 requestCodeBtn.setClickable(false);//执行之后 按钮不可点击
@@ -161,6 +164,9 @@ public class RegisterActivity extends AppCompatActivity {
                         @Override
                         public void onResponse(Call<RsJsonPojo> call, @NonNull Response<RsJsonPojo> response) {
                             RsJsonPojo rs = response.body();
+                            if (rs == null) {
+                                return;
+                            }
                             String s = rs.getSucess();
                             if ("sucess".equals(s)) {
                                 requestCodeBtn.setClickable(false);//执行之后 按钮不可点击
@@ -205,6 +211,9 @@ public class RegisterActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<RsJsonPojo> call, @NonNull Response<RsJsonPojo> response) {
                 RsJsonPojo rs = response.body();
+                if (rs == null) {
+                    return;
+                }
                 String s = rs.getSucess();
                 if ("sucess".equals(s)) {
                     SharedPreferences preferences = act.getSharedPreferences("config", Context.MODE_PRIVATE);

@@ -55,7 +55,7 @@ public class UserSzActivity extends AppCompatActivity {
                 mCacheSize.setText(totalCacheSize);
             }
         } catch (Exception e) {
-            Log.d("SJG", e.getMessage());
+            Log.d("SJG", String.valueOf(e.getMessage()));
         }
         if (uid == ""){
             outbnt.setVisibility(View.GONE);

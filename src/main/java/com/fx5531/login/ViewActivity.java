@@ -191,6 +191,9 @@ public class ViewActivity extends AppCompatActivity {
                         @Override
                         public void onResponse(Call<RsJsonPojo> call, @NonNull Response<RsJsonPojo> response) {
                             RsJsonPojo rs = response.body();
+                            if (rs == null) {
+                                return;
+                            }
                             String s = rs.getSucess();
                             if ("sucess".equals(s)) {
                                 SharedPreferences preferences = getSharedPreferences("config", Context.MODE_PRIVATE);

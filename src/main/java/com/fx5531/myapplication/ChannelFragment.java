@@ -57,6 +57,9 @@ public class ChannelFragment extends DialogFragment implements OnItemClickListen
             @Override
             public void onResponse(Call<TTTPojo> call, Response<TTTPojo> response) {
                 TTTPojo result = response.body();
+                if (result == null) {
+                    return;
+                }
                 list.clear();
                 list.addAll(result.getTilte());
                 mAdapter.notifyDataSetChanged();

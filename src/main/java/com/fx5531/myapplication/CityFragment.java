@@ -51,6 +51,9 @@ public class CityFragment extends DialogFragment implements OnItemClickListener 
             @Override
             public void onResponse(Call<CityPojo> call, Response<CityPojo> response) {
                 CityPojo result = response.body();
+                if (result == null) {
+                    return;
+                }
                 list.clear();
                 list.addAll(result.getTilte());
                 mAdapter.notifyDataSetChanged();

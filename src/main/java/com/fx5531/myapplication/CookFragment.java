@@ -53,6 +53,9 @@ public class CookFragment extends Fragment implements ChannelFragment.OnSelectLi
             @Override
             public void onResponse(Call<TTTPojo> call, Response<TTTPojo> response) {
                 TTTPojo result = response.body();
+                if (result == null) {
+                    return;
+                }
                 daoArr.clear();
                 urlTop.clear();
                 daoArr.addAll(result.getTilte());

@@ -62,6 +62,9 @@ public class HomeFragment extends Fragment implements ChannelFragment.OnSelectLi
             @Override
             public void onResponse(Call<TTTPojo> call, Response<TTTPojo> response) {
                 TTTPojo result = response.body();
+                if (result == null) {
+                    return;
+                }
                 bt_city.setText(result.getTitlename());
                 daoArr.clear();
                 urlTop.clear();
@@ -122,16 +125,19 @@ public class HomeFragment extends Fragment implements ChannelFragment.OnSelectLi
             @Override
             public void onResponse(Call<TTTPojo> call, Response<TTTPojo> response) {
                 TTTPojo result = response.body();
+                if (result == null) {
+                    return;
+                }
                 bt_city.setText(result.getTitlename());
                 daoArr.clear();
                 urlTop.clear();
                 daoArr.addAll(result.getTilte());
                 urlTop.addAll(result.getUrl());
-                SharedPreferences settings = getActivity().getSharedPreferences("config", Activity.MODE_PRIVATE);
+                SharedPreferences settings = bt_city.getContext().getSharedPreferences("config", Activity.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putInt("cityid", cityid);
                 editor.commit();
-                mMorePagerAdapter = new MorePagerAdapter(getActivity(), daoArr, urlTop);
+                mMorePagerAdapter = new MorePagerAdapter(bt_city.getContext(), daoArr, urlTop);
                 vp_pager.setAdapter(mMorePagerAdapter);
                 tabLayout.setupWithViewPager(vp_pager);
                 mMorePagerAdapter.notifyDataSetChanged();

@@ -4,6 +4,7 @@ import static com.fx5531.Host.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -221,14 +222,15 @@ public class PagesTest {
         detail.findViewById(R.id.back_page).performClick();
         assertTrue(detail.isFinishing());
 
-        Uri[][] picked = new Uri[1][];
+        Uri[][] picked = {{}};
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> picked[0] = uris, null);
         assertEquals(app.getString(R.string.picture_jurisdiction), ShadowToast.getTextOfLatestToast());
+        shadowOf(view).receiveResult(shadowOf(view).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(picked[0]);
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File image = new File(app.getFilesDir(), "photo.png");
         Files.write(image.toPath(), new byte[]{1, 2, 3});
-        shadowOf(view).getNextStartedActivityForResult();
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> picked[0] = uris, null);
         Intent gallery = shadowOf(view).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());

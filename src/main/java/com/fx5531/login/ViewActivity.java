@@ -96,6 +96,16 @@ public class ViewActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) {
+            if (requestCode == 188) {
+                if (mUploadMessage != null) {
+                    mUploadMessage.onReceiveValue(null);
+                    mUploadMessage = null;
+                }
+                if (mValueCallback != null) {
+                    mValueCallback.onReceiveValue(null);
+                    mValueCallback = null;
+                }
+            }
             return;
         }
         if (requestCode == 188) {
@@ -116,7 +126,7 @@ public class ViewActivity extends AppCompatActivity {
                         i++;
                     }
                     if (mUploadMessage != null) {
-                        mUploadMessage.onReceiveValue(results);
+                        mUploadMessage.onReceiveValue(results[0]);
                         mUploadMessage = null;
                     } else {
                         if (mValueCallback != null && results != null) {

@@ -23,8 +23,8 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        phone = (EditText) findViewById(R.id.phone);
-        pw = (EditText) findViewById(R.id.password);
+        phone = findViewById(R.id.phone);
+        pw = findViewById(R.id.password);
         myListener();
     }
 

@@ -55,16 +55,16 @@ public class RegisterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        backPage = (ImageView) findViewById(R.id.back_page);
-        registerView = (View) findViewById(R.id.register);
-        requestCodeBtn = (Button) findViewById(R.id.login_request_code_btn);
-        nextBtn = (Button) findViewById(R.id.next_button);
-        phone = (EditText) findViewById(R.id.phone);
-        code = (EditText) findViewById(R.id.login_input_code_et);
-        pw = (EditText) findViewById(R.id.password);
-        pw1 = (EditText) findViewById(R.id.password1);
+        backPage = findViewById(R.id.back_page);
+        registerView = findViewById(R.id.register);
+        requestCodeBtn = findViewById(R.id.login_request_code_btn);
+        nextBtn = findViewById(R.id.next_button);
+        phone = findViewById(R.id.phone);
+        code = findViewById(R.id.login_input_code_et);
+        pw = findViewById(R.id.password);
+        pw1 = findViewById(R.id.password1);
 
-        TextView title = (TextView) this.findViewById(android.support.v4.R.id.title);
+        TextView title = findViewById(android.support.v4.R.id.title);
         Bundle bundle = this.getIntent().getExtras();
         type = bundle.getString("type");
         if ("pw".equals(type)){

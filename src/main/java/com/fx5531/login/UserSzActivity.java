@@ -35,17 +35,17 @@ public class UserSzActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_sz);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         SharedPreferences preferences = getSharedPreferences("config", Context.MODE_PRIVATE);
         String uid = preferences.getString("uid",""); //获取uid
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
-        backPage = (ImageView) findViewById(R.id.back_page);
-        outbnt = (Button) findViewById(R.id.user_out);
-        clearbnt = (LinearLayout) findViewById(R.id.clear_hc);
-        mCacheSize= (TextView) findViewById(R.id.tv_cache_size);
+        FloatingActionButton fab = findViewById(R.id.fab);
+        backPage = findViewById(R.id.back_page);
+        outbnt = findViewById(R.id.user_out);
+        clearbnt = findViewById(R.id.clear_hc);
+        mCacheSize= findViewById(R.id.tv_cache_size);
         //显示缓存大小
         try {
             String totalCacheSize = CacheDataManager.getTotalCacheSize(GlobalAppContext.getApplicationContext());

@@ -145,17 +145,17 @@ public class ViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         GetCookie.setCookie(this);//设置cookie
-        backPage = (ImageView) findViewById(R.id.back_page);
+        backPage = findViewById(R.id.back_page);
         myListener();//监听
         Bundle bundle = this.getIntent().getExtras();
         curl = bundle.getString("curl");
         ctitle = bundle.getString("ctitle");
-        TextView titleView = (TextView) this.findViewById(R.id.newsText);
+        TextView titleView = findViewById(R.id.newsText);
         titleView.setText(ctitle);
-        webViewh = (WebView) findViewById(R.id.webviewh);
+        webViewh = findViewById(R.id.webviewh);
         // 启用JavaScript
         webViewh.getSettings().setJavaScriptEnabled(true);
         webViewh.loadUrl(curl);

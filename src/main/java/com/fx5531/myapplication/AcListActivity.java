@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -32,7 +31,7 @@ public class AcListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ac_list);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         Intent mintent = getIntent();
         Bundle bundle = mintent.getExtras();
         String item = bundle.getString("url");
@@ -45,10 +44,10 @@ public class AcListActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         ((TextView) findViewById(R.id.newsText)).setText(ctitle);
-        backPage = (ImageView) findViewById(R.id.back_page);
+        backPage = findViewById(R.id.back_page);
         myListener();
         GetCookie.setCookie(this);
-        webViewh = (WebView) findViewById(R.id.webviewh);
+        webViewh = findViewById(R.id.webviewh);
         webViewh.loadUrl(curl);
         webViewh.getSettings().setJavaScriptEnabled(true);
         webViewh.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

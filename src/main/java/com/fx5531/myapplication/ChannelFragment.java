@@ -44,7 +44,7 @@ public class ChannelFragment extends DialogFragment implements OnItemClickListen
         final View view = inflater.inflate(R.layout.home_type_item, container, false);
         //设置背景颜色
         view.setBackgroundColor(Color.WHITE);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         mAdapter = new ItemAdapter(list, getActivity());
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -71,7 +71,7 @@ public class ChannelFragment extends DialogFragment implements OnItemClickListen
             }
         });
 
-        bt_back = (ImageView) view.findViewById(R.id.back_but);
+        bt_back = view.findViewById(R.id.back_but);
         myListener();
         return view;
     }

@@ -22,8 +22,8 @@ public class CompFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.comp_fragment, container, false);
-        webView = (WebView) view.findViewById(R.id.webview);
-        swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_ly);
+        webView = view.findViewById(R.id.webview);
+        swipeLayout = view.findViewById(R.id.swipe_ly);
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

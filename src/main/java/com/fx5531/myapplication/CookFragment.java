@@ -38,15 +38,15 @@ public class CookFragment extends Fragment implements ChannelFragment.OnSelectLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.cook_fragment, container, false);
-        tabLayout = (TabLayout) view.findViewById(R.id.tablayout);
-        vp_pager = (ViewPager) view.findViewById(R.id.tab_viewpager);
+        tabLayout = view.findViewById(R.id.tablayout);
+        vp_pager = view.findViewById(R.id.tab_viewpager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         //给tab添加数据
         mMorePagerAdapter = new MorePagerAdapter(getActivity(), daoArr, urlTop);
         vp_pager.setAdapter(mMorePagerAdapter);
         tabLayout.setupWithViewPager(vp_pager);
-        bt_search = (ImageView) view.findViewById(R.id.search_but);
-        bt_cook = (ImageView) view.findViewById(R.id.cook_but);
+        bt_search = view.findViewById(R.id.search_but);
+        bt_cook = view.findViewById(R.id.cook_but);
         myListener();
         vp_pager.setOffscreenPageLimit(3);
         PaHttpClient.getJarvisService().setClassTCook().enqueue(new Callback<TTTPojo>() {

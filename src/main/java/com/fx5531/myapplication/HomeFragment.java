@@ -39,16 +39,16 @@ public class HomeFragment extends Fragment implements ChannelFragment.OnSelectLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.home_fragment, container, false);
-        tabLayout = (TabLayout) view.findViewById(R.id.tablayout);
-        vp_pager = (ViewPager) view.findViewById(R.id.tab_viewpager);
+        tabLayout = view.findViewById(R.id.tablayout);
+        vp_pager = view.findViewById(R.id.tab_viewpager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         //给tab添加数据
         mMorePagerAdapter = new MorePagerAdapter(getActivity(), daoArr, urlTop);
         vp_pager.setAdapter(mMorePagerAdapter);
         tabLayout.setupWithViewPager(vp_pager);
-        bt_city = (TextView) view.findViewById(R.id.city);
-        bt_search = (ImageView) view.findViewById(R.id.search_but);
-        bt_add = (ImageView) view.findViewById(R.id.add_but);
+        bt_city = view.findViewById(R.id.city);
+        bt_search = view.findViewById(R.id.search_but);
+        bt_add = view.findViewById(R.id.add_but);
         myListener();
         vp_pager.setOffscreenPageLimit(3);
         //获取新闻标题名

@@ -3,7 +3,6 @@ package com.fx5531.myapplication;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -20,7 +19,7 @@ public class HomeViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         GetCookie.setCookie(this);
         findViewById(R.id.back_page).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -28,7 +27,7 @@ public class HomeViewActivity extends AppCompatActivity {
                 finish();
             }
         });
-        WebView webView = (WebView) findViewById(R.id.webviewh);
+        WebView webView = findViewById(R.id.webviewh);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         webView.setWebViewClient(new WebViewClient());

@@ -20,7 +20,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         for (int i = 0; i < tabs.length; i++) {
             final int index = i;
-            tabs[i] = (TextView) findViewById(TAB_IDS[i]);
+            tabs[i] = findViewById(TAB_IDS[i]);
             tabs[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

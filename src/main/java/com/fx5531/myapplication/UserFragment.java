@@ -62,14 +62,14 @@ public class UserFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.user_fragment, container, false);
-        usertop = (LinearLayout) view.findViewById(R.id.user_top);
-        usersc = (LinearLayout) view.findViewById(R.id.user_sc);
-        usergwc = (LinearLayout) view.findViewById(R.id.user_gwc);
-        userclz = (LinearLayout) view.findViewById(R.id.user_clz);
-        userpl = (LinearLayout) view.findViewById(R.id.user_pl);
-        usersz = (LinearLayout) view.findViewById(R.id.user_sz);
-        userNameView = (TextView) view.findViewById(R.id.userName);
-        imageView = (ImageView) view.findViewById(R.id.user_img);
+        usertop = view.findViewById(R.id.user_top);
+        usersc = view.findViewById(R.id.user_sc);
+        usergwc = view.findViewById(R.id.user_gwc);
+        userclz = view.findViewById(R.id.user_clz);
+        userpl = view.findViewById(R.id.user_pl);
+        usersz = view.findViewById(R.id.user_sz);
+        userNameView = view.findViewById(R.id.userName);
+        imageView = view.findViewById(R.id.user_img);
 
         SharedPreferences sp = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
         uid = sp.getString("uid", "");

@@ -40,11 +40,11 @@ public class searchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         //返回
-        backPage = (ImageView) findViewById(R.id.back_page);
+        backPage = findViewById(R.id.back_page);
         //提交
-        btsearch = (TextView) findViewById(R.id.tb_submit);
+        btsearch = findViewById(R.id.tb_submit);
         //关键字
-        text = (EditText) findViewById(R.id.search_et_input);
+        text = findViewById(R.id.search_et_input);
         myListener();
         typeitem = getIntent().getExtras().getString("typeitem");
     }
@@ -89,7 +89,7 @@ public class searchActivity extends AppCompatActivity {
     }
 
     private void searchView(String inputtext) {
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         String rawUrl = "/" + typeitem + "/search?title=" + inputtext;
         String loadurl = Base64.encodeToString(rawUrl.getBytes(), Base64.DEFAULT);
         webView.loadUrl("http://m.shop.example/main.html?url=" + loadurl);

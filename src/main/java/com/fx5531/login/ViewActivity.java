@@ -122,7 +122,7 @@ public class ViewActivity extends AppCompatActivity {
                     results = new Uri[selectPathList.size()];
                     int i = 0;
                     for (String selectPath : selectPathList) {
-                        results[i] = Uri.fromFile(new File(selectPathList.get(i)));
+                        results[i] = Uri.fromFile(new File(selectPath));
                         i++;
                     }
                     if (mUploadMessage != null) {

@@ -32,8 +32,7 @@ public class AcListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ac_list);
         setSupportActionBar(findViewById(R.id.toolbar));
-        Intent mintent = getIntent();
-        Bundle bundle = mintent.getExtras();
+        Bundle bundle = getIntent().getExtras();
         String item = bundle.getString("url");
         try {
             JSONObject jsonobject = new JSONObject(item);

@@ -9,7 +9,7 @@ public class GetCookie {
 
     @SuppressWarnings("deprecation")
 	public static void setCookie(Context mcontext) {
-		SharedPreferences userSettings = mcontext.getSharedPreferences("config", 0);
+		SharedPreferences userSettings = mcontext.getSharedPreferences("config", Context.MODE_PRIVATE);
 		int cityid = userSettings.getInt("cityid",0);
 		String uid = userSettings.getString("uid","");
 		String userName = userSettings.getString("userName","");

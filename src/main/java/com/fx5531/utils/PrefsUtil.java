@@ -24,7 +24,7 @@ public class PrefsUtil {
     }
 
     public static SharedPreferences getPermanent(Context mContext) {
-        return mContext.getSharedPreferences(PERMANENT_PREFS, mContext.MODE_PRIVATE);
+        return mContext.getSharedPreferences(PERMANENT_PREFS, Context.MODE_PRIVATE);
     }
 
     public static void remove(Context mContext, String key) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 public abstract class BaseFragment extends Fragment {
 
-    View onNetView;
+    View noNetView;
     abstract void initView(View view);
     abstract int getLayoutId();
 
@@ -23,21 +23,20 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(getLayoutId(), container, false);
-        View v = root.findViewById(R.id.common_no_net);
-        onNetView = v;
+        noNetView = root.findViewById(R.id.common_no_net);
         initView(root);
         return root;
     }
 
     protected void showNoNetView() {
-        if (onNetView != null) {
-            onNetView.setVisibility(View.VISIBLE);
+        if (noNetView != null) {
+            noNetView.setVisibility(View.VISIBLE);
         }
     }
 
     protected void hideNoNetView() {
-        if (onNetView != null) {
-            onNetView.setVisibility(View.GONE);
+        if (noNetView != null) {
+            noNetView.setVisibility(View.GONE);
         }
     }
 

@@ -23,7 +23,7 @@ import com.fx5531.login.ViewActivity;
  * 会员页
  */
 public class UserFragment extends Fragment {
-    private static final int FILECHOOSER_RESULTCODE = 1;
+    private static final int REFRESH_USER_REQUEST = 1;
     private LinearLayout usertop, usersc, usergwc, userclz, userpl, usersz;
 
     private ImageView imageView;
@@ -35,7 +35,7 @@ public class UserFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case FILECHOOSER_RESULTCODE:
+                case REFRESH_USER_REQUEST:
                     SharedPreferences sp = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
                     uid = sp.getString("uid", "");
                     userName = sp.getString("userName", "");
@@ -107,10 +107,10 @@ public class UserFragment extends Fragment {
                     bundle.putCharSequence("curl", curl);
                     bundle.putCharSequence("ctitle", title);
                     intent.putExtras(bundle);
-                    startActivityForResult(intent, FILECHOOSER_RESULTCODE);
+                    startActivityForResult(intent, REFRESH_USER_REQUEST);
                 } else {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
-                    startActivityForResult(intent, FILECHOOSER_RESULTCODE);
+                    startActivityForResult(intent, REFRESH_USER_REQUEST);
                 }
             }
         });
@@ -128,10 +128,10 @@ public class UserFragment extends Fragment {
                     bundle.putCharSequence("curl", curl);
                     bundle.putCharSequence("ctitle", title);
                     intent.putExtras(bundle);
-                    startActivityForResult(intent, FILECHOOSER_RESULTCODE + 1);
+                    startActivityForResult(intent, REFRESH_USER_REQUEST + 1);
                 } else {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
-                    startActivityForResult(intent, FILECHOOSER_RESULTCODE);
+                    startActivityForResult(intent, REFRESH_USER_REQUEST);
                 }
 
             }
@@ -150,10 +150,10 @@ public class UserFragment extends Fragment {
                     bundle.putCharSequence("curl", curl);
                     bundle.putCharSequence("ctitle", title);
                     intent.putExtras(bundle);
-                    startActivityForResult(intent, FILECHOOSER_RESULTCODE + 1);
+                    startActivityForResult(intent, REFRESH_USER_REQUEST + 1);
                 } else {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
-                    startActivityForResult(intent, FILECHOOSER_RESULTCODE);
+                    startActivityForResult(intent, REFRESH_USER_REQUEST);
                 }
 
             }
@@ -172,10 +172,10 @@ public class UserFragment extends Fragment {
                     bundle.putCharSequence("curl", curl);
                     bundle.putCharSequence("ctitle", title);
                     intent.putExtras(bundle);
-                    startActivityForResult(intent, FILECHOOSER_RESULTCODE + 1);
+                    startActivityForResult(intent, REFRESH_USER_REQUEST + 1);
                 } else {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
-                    startActivityForResult(intent, FILECHOOSER_RESULTCODE);
+                    startActivityForResult(intent, REFRESH_USER_REQUEST);
                 }
 
             }
@@ -194,10 +194,10 @@ public class UserFragment extends Fragment {
                     bundle.putCharSequence("curl", curl);
                     bundle.putCharSequence("ctitle", title);
                     intent.putExtras(bundle);
-                    startActivityForResult(intent, FILECHOOSER_RESULTCODE + 1);
+                    startActivityForResult(intent, REFRESH_USER_REQUEST + 1);
                 } else {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
-                    startActivityForResult(intent, FILECHOOSER_RESULTCODE);
+                    startActivityForResult(intent, REFRESH_USER_REQUEST);
                 }
 
             }
@@ -207,7 +207,7 @@ public class UserFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), UserSzActivity.class);
-                startActivityForResult(intent, FILECHOOSER_RESULTCODE);
+                startActivityForResult(intent, REFRESH_USER_REQUEST);
             }
         });
     }

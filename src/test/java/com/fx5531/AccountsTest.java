@@ -25,6 +25,7 @@ import com.fx5531.login.ViewActivity;
 import com.fx5531.myapplication.MainActivity;
 import com.fx5531.myapplication.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class AccountsTest {
     @Before
     public void setUp() throws Exception {
         Host.start();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        Host.finish();
     }
 
     /** MainActivity on the member page. */

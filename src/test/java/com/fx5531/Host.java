@@ -25,11 +25,15 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import server.ApiServer;
 
 /** What the tests and the start share: the server stand-in on the app's base URL, waiting for replies, finding texts. */
@@ -40,6 +44,13 @@ public final class Host {
         ReflectionHelpers.setStaticField(GlobalAppContext.class, "sApplicationContext", null);
         GlobalAppContext.init(RuntimeEnvironment.getApplication());
         ApiServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
+    }
+
+    /** Lets the requests in flight answer within this test, so that no reply lands while the next test starts. */
+    public static void finish() throws InterruptedException {
+        Retrofit retrofit = ReflectionHelpers.getField(Proxy.getInvocationHandler(PaHttpClient.getJarvisService()), "this$0");
+        Dispatcher requests = ((OkHttpClient) retrofit.callFactory()).dispatcher();
+        waitFor(() -> requests.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -21,6 +21,7 @@ import com.fx5531.myapplication.HomeFragment;
 import com.fx5531.myapplication.MainActivity;
 import com.fx5531.myapplication.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class ListsTest {
     public void setUp() throws Exception {
         Host.start();
         home = start();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        Host.finish();
     }
 
     private static HomeFragment start() throws InterruptedException {

@@ -12,6 +12,7 @@ import com.fx5531.myapplication.MainActivity;
 import com.fx5531.myapplication.R;
 import com.fx5531.myapplication.UserFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         Host.start();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        Host.finish();
     }
 
     private static List<Class<?>> shown(MainActivity activity) {

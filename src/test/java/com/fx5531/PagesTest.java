@@ -42,6 +42,7 @@ import com.fx5531.myapplication.ReplyActivity;
 import com.fx5531.myapplication.ShopViewActivity;
 import com.fx5531.myapplication.searchActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,11 @@ public class PagesTest {
     public void setUp() throws Exception {
         Host.start();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        Host.finish();
     }
 
     /** Follows a link of the web view as its page would, and gives the activity that this started. */
